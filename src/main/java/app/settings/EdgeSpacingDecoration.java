@@ -22,10 +22,9 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // This is checked before position 0, so a single item gets spacing on the left and
-        // 2·spacing on the right.
+        // A single item is first and last at once, so it gets 2·spacing on both sides.
         if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
-            outRect.set(spacing, 0, spacing * 2, 0);
+            outRect.set(parent.getChildAdapterPosition(view) == 0 ? spacing * 2 : spacing, 0, spacing * 2, 0);
         } else if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(spacing * 2,0,spacing,0);
         } else {

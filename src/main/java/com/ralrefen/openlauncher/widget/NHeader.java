@@ -57,6 +57,7 @@ public class NHeader extends FrameLayout {
     private ThemeBackground themeBackground;
     private View themePaddingView;
     private boolean controlPending = false;
+    private Runnable pendingMediaKey;
     private boolean inflated = false;
 
     /**
@@ -84,11 +85,9 @@ public class NHeader extends FrameLayout {
         if (getHandler() != null) {
             if (controlPending) {
                 controlPending = false;
-                // Clears every queued callback and message on the handler returned by
-                // getHandler(), not only the delayed media keys from the transport buttons. A
-                // state update arriving within 400 ms of a button press therefore cancels that
-                // press's key event, and only the transport-control call stands.
-                getHandler().removeCallbacksAndMessages(null);
+                // Cancels only the delayed media key of the last transport button, so a state
+                // update arriving within 400 ms of a press leaves just the transport-control call.
+                removeCallbacks(pendingMediaKey);
             }
         }
 
@@ -496,7 +495,7 @@ public class NHeader extends FrameLayout {
                     // The transport command is sent first, and the same action follows as a media
                     // key 400 ms later. Setting controlPending lets the next updateMediaState
                     // cancel that key if a state change has already arrived.
-                    postDelayed(() -> sendPreviousKey(), 400);
+                    postDelayed(pendingMediaKey = () -> sendPreviousKey(), 400);
                 } catch (Exception ignored) {
                 }
             }
@@ -522,11 +521,11 @@ public class NHeader extends FrameLayout {
                         // The delayed key goes to the controller captured at click time. The
                         // previous and next handlers instead fetch the controller again when the
                         // delay fires.
-                        postDelayed(() -> pauseKey(myController), 400);
+                        postDelayed(pendingMediaKey = () -> pauseKey(myController), 400);
                     } else {
                         myController.getTransportControls().play();
                         controlPending = true;
-                        postDelayed(() -> playKey(myController), 400);
+                        postDelayed(pendingMediaKey = () -> playKey(myController), 400);
                     }
                 } catch (Exception e) {
                     util.LogUtil.error("play pause notification mp controller", e);
@@ -544,7 +543,7 @@ public class NHeader extends FrameLayout {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
                     controlPending = true;
-                    postDelayed(() -> sendNextKey(), 400);
+                    postDelayed(pendingMediaKey = () -> sendNextKey(), 400);
                 } catch (Exception ignored) {
                 }
             }

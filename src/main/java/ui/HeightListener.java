@@ -1,0 +1,5 @@
+package ui;
+
+public interface HeightListener {
+    void onHeightMeasured(int height);
+}
