@@ -3,6 +3,7 @@ package launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.ISessionController;
@@ -29,6 +31,8 @@ import androidx.core.content.ContextCompat;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.theme.IconPackManager;
+import com.ralrefen.openlauncher.widget.NHeader;
 import com.ralrefen.openlauncher.widget.NotificationCenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -203,5 +207,19 @@ public class NotificationCenterTest extends LauncherTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(2, heightReports[0]);
         assertFalse(called("sendMediaButton"));
+    }
+
+    @Test
+    public void lockScreenLayoutTakesACustomIconPacksStyle() {
+        SettingsStore.getInstance().setIconPack("com.example.icons");
+        IconPackManager.get().themeConfig.notification.header_custom_lock = true;
+        NHeader header = new NHeader(app, null);
+        header.inflateLayout(false);
+        assertNull(header.findViewById(R.id.sbVolume));
+        SeekBar position = header.findViewById(R.id.sbPosition);
+        assertNotNull(((LayerDrawable) position.getProgressDrawable()).getDrawable(1).getColorFilter());
+        assertNotNull(((ImageView) header.findViewById(R.id.ivPrev)).getColorFilter());
+        header.setLockState(false);
+        assertEquals(R.drawable.notification_ic_lock, resourceOf(header.findViewById(R.id.ivLock)));
     }
 }
