@@ -2,6 +2,7 @@ package launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +31,10 @@ import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.service.OverlayService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +44,7 @@ import java.util.List;
 
 import app.settings.AppManager;
 import app.settings.HomeDataManager;
+import app.settings.MessageEvent;
 import app.settings.Presets;
 import app.settings.SettingsStore;
 
@@ -168,13 +173,23 @@ public class HomeTest extends LauncherTest {
         ShadowLooper.idleMainLooper();
         assertTrue(SettingsStore.getInstance().isDarkTheme());
         assertEquals(5, ((GridLayoutManager) ((RecyclerView) home.findViewById(R.id.home_grid)).getLayoutManager()).getSpanCount());
-        assertEquals(Color.BLACK, ((android.graphics.drawable.ColorDrawable) widgets.getWindow().getDecorView().getBackground()).getColor());
-        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.Dark_TextColorHint),
+        assertEquals(Color.BLACK, ((ColorDrawable) widgets.getWindow().getDecorView().getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(app, R.color.Dark_TextColorHint),
                 ((TextView) overlay.notificationCenter.findViewById(R.id.tvDuration)).getCurrentTextColor());
 
         // the settings screen follows a change made elsewhere
         SettingsStore.getInstance().setDarkModeEnabled(false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new app.settings.MessageEvent());
+        EventBus.getDefault().post(new MessageEvent());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.settings_dark_mode)).isChecked());
+    }
+
+    @Test
+    public void swipeDownOpensTheNotificationCenter() throws InterruptedException {
+        Home home = start();
+        OverlayService overlay = Robolectric.buildService(OverlayService.class).create().get();
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertNotNull(overlay.notificationCenter.getParent());
     }
 }
