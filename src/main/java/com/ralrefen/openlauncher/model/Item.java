@@ -10,7 +10,6 @@ import app.settings.Presets;
 public class Item {
     public static final int TYPE_APP = 0;
     public static final int TYPE_ACTION = 1;
-    public static final int ACTION_APP_DRAWER = 0;
 
     public int type;
     public int action;
