@@ -57,7 +57,7 @@ public class NHeader extends FrameLayout {
     private ThemeBackground themeBackground;
     private View themePaddingView;
     private boolean controlPending = false;
-    private Runnable pendingMediaKey;
+    private final Object delayedMediaKeys = new Object();
     private boolean inflated = false;
 
     /**
@@ -85,9 +85,9 @@ public class NHeader extends FrameLayout {
         if (getHandler() != null) {
             if (controlPending) {
                 controlPending = false;
-                // Cancels only the delayed media key of the last transport button, so a state
-                // update arriving within 400 ms of a press leaves just the transport-control call.
-                removeCallbacks(pendingMediaKey);
+                // Cancels only the delayed media keys of the transport buttons, so a state update
+                // arriving within 400 ms of a press leaves just the transport-control call.
+                getHandler().removeCallbacksAndMessages(delayedMediaKeys);
             }
         }
 
@@ -495,7 +495,7 @@ public class NHeader extends FrameLayout {
                     // The transport command is sent first, and the same action follows as a media
                     // key 400 ms later. Setting controlPending lets the next updateMediaState
                     // cancel that key if a state change has already arrived.
-                    postDelayed(pendingMediaKey = () -> sendPreviousKey(), 400);
+                    getHandler().postDelayed(() -> sendPreviousKey(), delayedMediaKeys, 400);
                 } catch (Exception ignored) {
                 }
             }
@@ -521,11 +521,11 @@ public class NHeader extends FrameLayout {
                         // The delayed key goes to the controller captured at click time. The
                         // previous and next handlers instead fetch the controller again when the
                         // delay fires.
-                        postDelayed(pendingMediaKey = () -> pauseKey(myController), 400);
+                        getHandler().postDelayed(() -> pauseKey(myController), delayedMediaKeys, 400);
                     } else {
                         myController.getTransportControls().play();
                         controlPending = true;
-                        postDelayed(pendingMediaKey = () -> playKey(myController), 400);
+                        getHandler().postDelayed(() -> playKey(myController), delayedMediaKeys, 400);
                     }
                 } catch (Exception e) {
                     util.LogUtil.error("play pause notification mp controller", e);
@@ -543,7 +543,7 @@ public class NHeader extends FrameLayout {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
                     controlPending = true;
-                    postDelayed(pendingMediaKey = () -> sendNextKey(), 400);
+                    getHandler().postDelayed(() -> sendNextKey(), delayedMediaKeys, 400);
                 } catch (Exception ignored) {
                 }
             }
