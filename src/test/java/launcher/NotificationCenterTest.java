@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
@@ -108,13 +109,16 @@ public class NotificationCenterTest extends LauncherTest {
         return ((TextView) view(id)).getText().toString();
     }
 
+    private int textColor(int id) {
+        return ((TextView) view(id)).getCurrentTextColor();
+    }
+
     private static int resourceOf(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void openShowsTimeLockAndThePlayingTrack() throws InterruptedException {
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         center.open();
         ImageView artwork = view(R.id.ivThumbnail);
         waitFor(() -> artwork.getDrawable() != null && resourceOf(artwork) != R.drawable.notification_mp_ic_song);
@@ -130,6 +134,9 @@ public class NotificationCenterTest extends LauncherTest {
         assertEquals(R.drawable.notification_mp_ic_pause, resourceOf(view(R.id.ivPlayPause)));
         assertEquals(R.drawable.notification_ic_unlock, resourceOf(view(R.id.ivLock)));
         assertNotEquals("", text(R.id.tvTime));
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        center.open();
+        assertEquals(R.drawable.notification_ic_lock, resourceOf(view(R.id.ivLock)));
 
         // while playing, the timer moves the position each second
         playing(80_000);
@@ -188,12 +195,26 @@ public class NotificationCenterTest extends LauncherTest {
     }
 
     @Test
-    public void darkThemeRestylesTheHeader() {
+    public void darkThemeRestylesTheHeaderBothWays() {
+        int lightTitle = textColor(R.id.tvLabel), lightDuration = textColor(R.id.tvDuration);
+        center.open();
         SettingsStore.getInstance().setDarkModeEnabled(true);
         EventBus.getDefault().post(new MessageEvent());
         ShadowLooper.idleMainLooper();
-        assertEquals(ContextCompat.getColor(app, R.color.Dark_TextColor), ((TextView) view(R.id.tvLabel)).getCurrentTextColor());
-        assertEquals(ContextCompat.getColor(app, R.color.Dark_TextColorHint), ((TextView) view(R.id.tvDuration)).getCurrentTextColor());
+        // the unset notification title colour, applied after the dark colours
+        assertEquals(Color.WHITE, textColor(R.id.tvLabel));
+        assertEquals(ContextCompat.getColor(app, R.color.Dark_TextColorHint), textColor(R.id.tvDuration));
+
+        SettingsStore.getInstance().setDarkModeEnabled(false);
+        EventBus.getDefault().post(new MessageEvent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(lightTitle, textColor(R.id.tvLabel));
+        assertEquals(lightDuration, textColor(R.id.tvDuration));
+        assertEquals(View.VISIBLE, view(R.id.clAll).getVisibility());
+        assertEquals("title", text(R.id.tvLabel));
+        assertNotEquals("", text(R.id.tvTime));
+        center.close(false);
+        assertNull(center.getParent());
     }
 
     @Test

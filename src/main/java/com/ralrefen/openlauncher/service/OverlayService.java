@@ -42,7 +42,6 @@ public class OverlayService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        notificationCenter.header.applyDarkTheme();
-        notificationCenter.refresh();
+        notificationCenter.renewHeader();
     }
 }

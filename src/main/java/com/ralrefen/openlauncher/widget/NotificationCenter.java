@@ -18,15 +18,26 @@ import app.settings.SettingsStore;
  * closes it.
  */
 public class NotificationCenter extends FrameLayout {
-    public final NHeader header;
+    public NHeader header;
     private int headerHeight;
 
     public NotificationCenter(Context context) {
         super(context);
         setBackgroundColor(0xCC000000);
-        header = new NHeader(context, null);
+        renewHeader();
+    }
+
+    /**
+     * A header takes the theme's colours once, as it inflates, so a theme change puts in a new one.
+     */
+    public void renewHeader() {
+        removeView(header);
+        header = new NHeader(getContext(), null);
         addView(header, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.inflateLayout(true);
+        if (getParent() != null) {
+            open();
+        }
     }
 
     private WindowManager windowManager() {
@@ -42,7 +53,7 @@ public class NotificationCenter extends FrameLayout {
         Date now = new Date();
         header.setTimeAndDate(DateFormat.format(SettingsStore.getInstance().is24hTimeFormat() ? "HH:mm" : "h:mm", now).toString(),
                 DateFormat.format("EEEE, MMMM d", now).toString());
-        header.setLockState(((KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+        header.setLockState(!((KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
         refresh();
     }
 
