@@ -135,6 +135,27 @@ public class HomeTest extends LauncherTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.kilo")));
         waitFor(() -> !labels(grid).contains("Kilo"));
         assertNull(appManager.findAppByPackage("com.example.kilo"));
+
+        // an install right after the shown list was dropped lists the app once
+        appManager.resetShowApps();
+        install("com.example.lima", "Lima");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.lima")));
+        waitFor(() -> labels(grid).contains("Lima"));
+        assertEquals(labels(grid).indexOf("Lima"), labels(grid).lastIndexOf("Lima"));
+    }
+
+    @Test
+    public void reloadRefillsTheListBetweenLookUps() throws InterruptedException {
+        start();
+        install("com.example.kilo", "Kilo");
+        // as a look-up holds the lock while it goes through the list
+        synchronized (appManager) {
+            appManager.reloadApps();
+            Thread.sleep(500);
+            assertEquals(9, appManager.getApps().size());
+        }
+        waitFor(() -> appManager.findAppByPackage("com.example.kilo") != null);
+        assertEquals(10, appManager.getApps().size());
     }
 
     @Test

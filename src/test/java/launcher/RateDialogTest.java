@@ -33,13 +33,16 @@ public class RateDialogTest extends LauncherTest {
     private SettingsActivity settings;
 
     @Before
-    public void openSettings() throws IOException {
+    public void openSettings() throws Exception {
         server = new FeedbackServer(Integer.parseInt(app.getString(R.string.feedback_proxy).split(":")[1]));
+        // the app's HTTP client trusts the stand-in's certificate, as a device trusts the server's
+        System.setProperty("javax.net.ssl.trustStore", FeedbackServer.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", FeedbackServer.PASSWORD);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         server.stop();
     }
 

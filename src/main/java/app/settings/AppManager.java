@@ -178,12 +178,14 @@ public class AppManager {
             }
         }
         // Refills the same apps list object, so references from getApps() see the new contents. It
-        // also drops the cached showApps so it is rebuilt. The listener is called on the loading
-        // thread.
+        // also drops the cached showApps so it is rebuilt. Both happen under the lock that the
+        // look-ups hold, so none sees a partial list. The listener is called on the loading thread.
         if(listApp.size() > 0) {
-            apps.clear();
-            apps.addAll(listApp);
-            showApps = null;
+            synchronized (this) {
+                apps.clear();
+                apps.addAll(listApp);
+                showApps = null;
+            }
             if (listener != null) {
                 listener.onAppsLoaded(listApp);
             }
@@ -315,7 +317,7 @@ public class AppManager {
      * Only package-added and package-fully-removed actions are handled. Any exception, such as a
      * null data URI or action, is logged and the event is dropped.
      */
-    public void onPackageChanged(Intent intent) {
+    public synchronized void onPackageChanged(Intent intent) {
         try {
             String packageName = intent.getData().getSchemeSpecificPart();
             int index;
@@ -336,11 +338,11 @@ public class AppManager {
                 }
                 App app = new App(ri);
                 if (!apps.contains(app)) {
-                    apps.add(app);
                     try {
                         // Inserts before the first shown app whose label collates at or after the
                         // new one, using the default-locale Collator. If none does, the contains
-                        // check below appends it.
+                        // check below appends it. The app joins apps only after this, so a show
+                        // list rebuilt here doesn't already hold it.
                         for (index = 0; index < getShowApps().size(); index++) {
                             App show = (App) getShowApps().get(index);
                             if (Collator.getInstance().compare(show.getLabel(), app.getLabel()) >= 0) {
@@ -354,6 +356,7 @@ public class AppManager {
                     if (!getShowApps().contains(app)) {
                         getShowApps().add(app);
                     }
+                    apps.add(app);
                     if (this.listener != null) {
                         this.listener.onAppAdded(app);
                     }

@@ -76,11 +76,12 @@ public class RateDialog {
                             .addFormDataPart("star", "" + rating)
                             .build();
                     Request request = new Request.Builder()
-                            .url("http://api.example/android/apps/feedback.php")
+                            .url("https://api.example/android/apps/feedback.php")
                             .post(formBody)
                             .build();
                     Response response = AppContextHolder.getContext().getHttpClient().newCall(request).execute();
                     if (response.isSuccessful()) Logger.logInfo("result feedback: " + response.body().string());
+                    response.close();
                 } catch (IOException ignored) {
                 }
             }
