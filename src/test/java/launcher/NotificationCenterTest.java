@@ -20,6 +20,7 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
+import android.net.Uri;
 import android.os.Binder;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +144,24 @@ public class NotificationCenterTest extends LauncherTest {
         playing(80_000);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals("1:20", text(R.id.tvPosition));
+
+        // artwork given only as a URI is read and its stream closed
+        boolean[] closed = {false};
+        Uri art = Uri.parse("content://com.example.music/art/1");
+        shadowOf(app.getContentResolver()).registerInputStream(art, new ByteArrayInputStream(new byte[64]) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "second")
+                .putString(MediaMetadata.METADATA_KEY_ART_URI, art.toString())
+                .build());
+        center.header.updateNotification(true, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("second", text(R.id.tvLabel));
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -45,6 +45,8 @@ import app.settings.SettingsStore;
 
 import ui.HeightListener;
 
+import java.io.InputStream;
+
 /**
  * Header showing time, date and a lock icon above a media card driven by the controller from
  * NotificationServiceCustom.myService. inflateLayout must run before any other public method.
@@ -159,10 +161,12 @@ public class NHeader extends FrameLayout {
                                 }
                                 if (!TextUtils.isEmpty(uri)) {
                                     Uri myUri = Uri.parse(uri);
-                                    // Decoding happens on the calling thread. Any failure to open
-                                    // or decode leaves bmp null, so the default song icon is shown
-                                    // below.
-                                    bmp = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(myUri));
+                                    // Decoding happens on the calling thread, and the stream is
+                                    // closed after it. Any failure to open or decode leaves bmp
+                                    // null, so the default song icon is shown below.
+                                    try (InputStream artwork = getContext().getContentResolver().openInputStream(myUri)) {
+                                        bmp = BitmapFactory.decodeStream(artwork);
+                                    }
                                 }
                             } catch (Exception ignored) {
                             }
@@ -216,11 +220,12 @@ public class NHeader extends FrameLayout {
                         }
 
                         // The seek bar works in whole seconds. For example, a duration of 215,500
-                        // ms gives a max of 215. A missing duration reads as 0.
+                        // ms gives a max of 215. A missing duration or playback state reads as 0.
                         positionSeekBar.setMax((int) (mData.getLong(MediaMetadata.METADATA_KEY_DURATION) / 1000));
-                        positionSeekBar.setProgress((int) (mController.getPlaybackState().getPosition() / 1000));
+                        long position = mController.getPlaybackState() == null ? 0 : mController.getPlaybackState().getPosition();
+                        positionSeekBar.setProgress((int) (position / 1000));
 
-                        positionText.setText(util.DpUtil.formatTime((int) (mController.getPlaybackState().getPosition() / 1000)));
+                        positionText.setText(util.DpUtil.formatTime((int) (position / 1000)));
                         durationText.setText(util.DpUtil.formatTime((int) (mData.getLong(MediaMetadata.METADATA_KEY_DURATION) / 1000)));
                     }
                 } else {
