@@ -72,10 +72,10 @@ public class AppManager {
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
                 List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(mainIntent, 0);
-                App app2ndLevel = null;
-                App app3rdLevel = null;
-                App app4thLevel = null;
-                App app5thLevel = null;
+                App dockApp1 = null;
+                App dockApp2 = null;
+                App dockApp3 = null;
+                App dockApp4 = null;
                 int priority = 0;
 
                 for (ResolveInfo resolveInfo : resolveInfoList) {
@@ -95,16 +95,16 @@ public class AppManager {
 
                     // Dock candidates come from preset slots 1, 2, 3 and 10. On a short preset
                     // list the index error is swallowed, and the missing candidates stay null.
-                    if (app2ndLevel == null || app3rdLevel == null || app4thLevel == null || app5thLevel == null) {
+                    if (dockApp1 == null || dockApp2 == null || dockApp3 == null || dockApp4 == null) {
                         try {
                             if (app.getPackageName().equals(Presets.packages.get(1))) {
-                                app2ndLevel = app;
+                                dockApp1 = app;
                             } else if (app.getPackageName().equals(Presets.packages.get(2))) {
-                                app3rdLevel = app;
+                                dockApp2 = app;
                             } else if (app.getPackageName().equals(Presets.packages.get(3))) {
-                                app4thLevel = app;
+                                dockApp3 = app;
                             } else if (app.getPackageName().equals(Presets.packages.get(10))) {
-                                app5thLevel = app;
+                                dockApp4 = app;
                             }
                         } catch (Exception ignored) {
                         }
@@ -138,27 +138,27 @@ public class AppManager {
                     // after every add succeeds, so an exception means it runs again on the next
                     // load.
                     if (SettingsStore.getInstance().isFirstAddDock()) {
-                        Item actionDrawerItem = Item.newActionItem(0);
-                        HomeDataManager.getInstance().addItem(actionDrawerItem);
+                        Item dockItem = Item.newActionItem(0);
+                        HomeDataManager.getInstance().addItem(dockItem);
 
-                        if (app2ndLevel != null) {
-                            actionDrawerItem = Item.newAppItemDock(app2ndLevel);
-                            HomeDataManager.getInstance().addItemAt(actionDrawerItem, 0, Presets.Area.Dock, false);
+                        if (dockApp1 != null) {
+                            dockItem = Item.newAppItemDock(dockApp1);
+                            HomeDataManager.getInstance().addItemAt(dockItem, 0, Presets.Area.Dock, false);
                         }
 
-                        if (app3rdLevel != null) {
-                            actionDrawerItem = Item.newAppItemDock(app3rdLevel);
-                            HomeDataManager.getInstance().addItemAt(actionDrawerItem, 0, Presets.Area.Dock, false);
+                        if (dockApp2 != null) {
+                            dockItem = Item.newAppItemDock(dockApp2);
+                            HomeDataManager.getInstance().addItemAt(dockItem, 0, Presets.Area.Dock, false);
                         }
 
-                        if (app4thLevel != null) {
-                            actionDrawerItem = Item.newAppItemDock(app4thLevel);
-                            HomeDataManager.getInstance().addItemAt(actionDrawerItem, 0, Presets.Area.Dock, false);
+                        if (dockApp3 != null) {
+                            dockItem = Item.newAppItemDock(dockApp3);
+                            HomeDataManager.getInstance().addItemAt(dockItem, 0, Presets.Area.Dock, false);
                         }
 
-                        if (app5thLevel != null) {
-                            actionDrawerItem = Item.newAppItemDock(app5thLevel);
-                            HomeDataManager.getInstance().addItemAt(actionDrawerItem, 0, Presets.Area.Dock, false);
+                        if (dockApp4 != null) {
+                            dockItem = Item.newAppItemDock(dockApp4);
+                            HomeDataManager.getInstance().addItemAt(dockItem, 0, Presets.Area.Dock, false);
                         }
 
                         SettingsStore.getInstance().setFirstAddDock(false);
@@ -207,9 +207,9 @@ public class AppManager {
             }
             String pkg = intent.getComponent().getPackageName();
             String cls = intent.getComponent().getClassName();
-            for (App app1 : getApps()) {
-                if (app1.getClassName().equals(cls) && app1.getPackageName().equals(pkg)) {
-                    return app1;
+            for (App app : getApps()) {
+                if (app.getClassName().equals(cls) && app.getPackageName().equals(pkg)) {
+                    return app;
                 }
             }
             return null;
@@ -304,8 +304,7 @@ public class AppManager {
      * is left unchanged.
      */
     public void updateApp(App updatedApp) {
-        List<App> updatedAppList = getApps();
-        for (App currentApp : updatedAppList) {
+        for (App currentApp : getApps()) {
             if (currentApp.getPackageName().equals(updatedApp.getPackageName()) && currentApp.getClassName().equals(updatedApp.getClassName())) {
                 getApps().set(getApps().indexOf(currentApp), updatedApp);
                 return;
@@ -328,15 +327,15 @@ public class AppManager {
                     Logger.logError("onAppUpdated(context,intent) 0", e);
                 }
 
-                Intent intent2 = new Intent(Intent.ACTION_MAIN, null);
-                intent2.setPackage(packageName);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                ResolveInfo ri = packageManager.resolveActivity(intent2, 0);
+                Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+                launcherIntent.setPackage(packageName);
+                launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                ResolveInfo resolveInfo = packageManager.resolveActivity(launcherIntent, 0);
                 // Packages without a launcher activity are ignored.
-                if (ri == null) {
+                if (resolveInfo == null) {
                     return;
                 }
-                App app = new App(ri);
+                App app = new App(resolveInfo);
                 if (!apps.contains(app)) {
                     try {
                         // Inserts before the first shown app whose label collates at or after the
@@ -344,14 +343,14 @@ public class AppManager {
                         // check below appends it. The app joins apps only after this, so a show
                         // list rebuilt here doesn't already hold it.
                         for (index = 0; index < getShowApps().size(); index++) {
-                            App show = (App) getShowApps().get(index);
+                            App show = getShowApps().get(index);
                             if (Collator.getInstance().compare(show.getLabel(), app.getLabel()) >= 0) {
                                 getShowApps().add(index, app);
                                 break;
                             }
                         }
-                    } catch (Exception e2) {
-                        Logger.logError("onAppUpdated(context,intent) 1", e2);
+                    } catch (Exception e) {
+                        Logger.logError("onAppUpdated(context,intent) 1", e);
                     }
                     if (!getShowApps().contains(app)) {
                         getShowApps().add(app);
@@ -367,10 +366,10 @@ public class AppManager {
                 index = 0;
                 while (index < apps.size()) {
                     if (apps.get(index).getPackageName().equals(packageName)) {
-                        App app2 = apps.get(index);
+                        App removedApp = apps.get(index);
                         apps.remove(index);
                         if (showApps != null) {
-                            showApps.remove(app2);
+                            showApps.remove(removedApp);
                         }
                     } else {
                         index++;
@@ -380,8 +379,8 @@ public class AppManager {
                     this.listener.onAppRemoved(packageName);
                 }
             }
-        } catch (Exception e3) {
-            Logger.logError("onAppUpdated(context,intent) 2", e3);
+        } catch (Exception e) {
+            Logger.logError("onAppUpdated(context,intent) 2", e);
         }
     }
 
