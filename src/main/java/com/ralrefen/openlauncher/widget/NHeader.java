@@ -73,9 +73,9 @@ public class NHeader extends FrameLayout {
     /**
      * A null listener is ignored.
      */
-    private void reportHeight(HeightListener action) {
-        if (action != null) {
-            action.onHeightMeasured(getHeight());
+    private void reportHeight(HeightListener listener) {
+        if (listener != null) {
+            listener.onHeightMeasured(getHeight());
         }
     }
 
@@ -83,7 +83,7 @@ public class NHeader extends FrameLayout {
      * Shows and fills the media card when showMP is set and a controller exists, and hides it
      * otherwise.
      */
-    private void updateMediaState(boolean showMP, HeightListener action) {
+    private void updateMediaState(boolean showMP, HeightListener listener) {
         if (getHandler() != null) {
             if (controlPending) {
                 controlPending = false;
@@ -108,26 +108,26 @@ public class NHeader extends FrameLayout {
 
 
                 if (NotificationServiceCustom.myService != null && NotificationServiceCustom.myService.getMediaController() != null) {
-                    MediaController mController = NotificationServiceCustom.myService.getMediaController();
+                    MediaController controller = NotificationServiceCustom.myService.getMediaController();
 
                     // Volume views are null-checked everywhere because findViewById returns null
                     // when the inflated layout has no such id.
                     if (volumeSeekBar != null) {
-                        volumeSeekBar.setMax(mController.getPlaybackInfo().getMaxVolume());
-                        volumeSeekBar.setProgress(mController.getPlaybackInfo().getCurrentVolume());
+                        volumeSeekBar.setMax(controller.getPlaybackInfo().getMaxVolume());
+                        volumeSeekBar.setProgress(controller.getPlaybackInfo().getCurrentVolume());
                     }
 
                     // A null playback state shows the play icon.
-                    if (mController.getPlaybackState() != null && mController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
+                    if (controller.getPlaybackState() != null && controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                         playPauseIcon.setImageDrawable(IconPackManager.get().themeConfig.notification.getIc(R.drawable.notification_mp_ic_pause));
                     } else {
                         playPauseIcon.setImageDrawable(IconPackManager.get().themeConfig.notification.getIc(R.drawable.notification_mp_ic_play));
                     }
 
-                    MediaMetadata mData = mController.getMetadata();
+                    MediaMetadata metadata = controller.getMetadata();
                     // With no metadata the card is reset to placeholders and hidden, and the
                     // service timer that drives progress updates is stopped.
-                    if (mData == null) {
+                    if (metadata == null) {
                         thumbnailIcon.setImageResource(R.drawable.notification_mp_ic_song);
                         titleText.setText(R.string.lock_screen_nmp_no_song);
                         artistText.setText(R.string.lock_screen_nmp_no_singer);
@@ -140,31 +140,29 @@ public class NHeader extends FrameLayout {
                             NotificationServiceCustom.myService.stopTimer();
                         }
                     } else {
-                        //update ảnh bìa
-                        Bitmap bmp = mData.getBitmap(MediaMetadata.METADATA_KEY_ART);
+                        Bitmap bmp = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                         // Recycled bitmaps count as missing. Artwork is tried as a bitmap in the
                         // order art, album art, display icon, and then as a URI in the same order.
                         if (bmp == null || bmp.isRecycled()) {
-                            bmp = mData.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
+                            bmp = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         }
                         if (bmp == null || bmp.isRecycled()) {
-                            bmp = mData.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
+                            bmp = metadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
                         }
                         if (bmp == null || bmp.isRecycled()) {
                             try {
-                                String uri = mData.getString(MediaMetadata.METADATA_KEY_ART_URI);
+                                String uri = metadata.getString(MediaMetadata.METADATA_KEY_ART_URI);
                                 if (TextUtils.isEmpty(uri)) {
-                                    uri = mData.getString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
+                                    uri = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
                                 }
                                 if (TextUtils.isEmpty(uri)) {
-                                    uri = mData.getString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI);
+                                    uri = metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI);
                                 }
                                 if (!TextUtils.isEmpty(uri)) {
-                                    Uri myUri = Uri.parse(uri);
                                     // Decoding happens on the calling thread, and the stream is
                                     // closed after it. Any failure to open or decode leaves bmp
                                     // null, so the default song icon is shown below.
-                                    try (InputStream artwork = getContext().getContentResolver().openInputStream(myUri)) {
+                                    try (InputStream artwork = getContext().getContentResolver().openInputStream(Uri.parse(uri))) {
                                         bmp = BitmapFactory.decodeStream(artwork);
                                     }
                                 }
@@ -190,16 +188,16 @@ public class NHeader extends FrameLayout {
 
                         // Title falls back to the display title, then to "". The artist falls back
                         // to the album artist, then to "".
-                        String newTitle = mData.getString(MediaMetadata.METADATA_KEY_TITLE);
+                        String newTitle = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
                         if (newTitle == null)
-                            newTitle = mData.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
+                            newTitle = metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
                         if (newTitle == null) newTitle = "";
-                        String newSinger = mData.getString(MediaMetadata.METADATA_KEY_ARTIST);
+                        String newSinger = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
                         if (newSinger == null) {
-                            newSinger = mData.getString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
+                            newSinger = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
                         }
                         if (newSinger == null) newSinger = "";
-                        String newAlbum = mData.getString(MediaMetadata.METADATA_KEY_ALBUM);
+                        String newAlbum = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
                         if (newAlbum == null) newAlbum = "";
 
                         // Builds the second line from artist and album. For example, "A" and "B"
@@ -221,12 +219,12 @@ public class NHeader extends FrameLayout {
 
                         // The seek bar works in whole seconds. For example, a duration of 215,500
                         // ms gives a max of 215. A missing duration or playback state reads as 0.
-                        positionSeekBar.setMax((int) (mData.getLong(MediaMetadata.METADATA_KEY_DURATION) / 1000));
-                        long position = mController.getPlaybackState() == null ? 0 : mController.getPlaybackState().getPosition();
+                        positionSeekBar.setMax((int) (metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) / 1000));
+                        long position = controller.getPlaybackState() == null ? 0 : controller.getPlaybackState().getPosition();
                         positionSeekBar.setProgress((int) (position / 1000));
 
                         positionText.setText(util.DpUtil.formatTime((int) (position / 1000)));
-                        durationText.setText(util.DpUtil.formatTime((int) (mData.getLong(MediaMetadata.METADATA_KEY_DURATION) / 1000)));
+                        durationText.setText(util.DpUtil.formatTime((int) (metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) / 1000)));
                     }
                 } else {
                     contentLayout.setVisibility(GONE);
@@ -241,7 +239,7 @@ public class NHeader extends FrameLayout {
         // Runs even when the update above threw, because the whole body is wrapped in a catch that
         // ignores errors. It is posted, so the listener gets whatever height the view has when
         // that later message runs.
-        post(() -> reportHeight(action));
+        post(() -> reportHeight(listener));
     }
 
     /**
@@ -250,14 +248,14 @@ public class NHeader extends FrameLayout {
      */
     private void updateProgress() {
         try {
-            MediaController mController = NotificationServiceCustom.myService.getMediaController();
+            MediaController controller = NotificationServiceCustom.myService.getMediaController();
 
             if (volumeSeekBar != null) {
-                volumeSeekBar.setProgress(mController.getPlaybackInfo().getCurrentVolume());
+                volumeSeekBar.setProgress(controller.getPlaybackInfo().getCurrentVolume());
             }
 
-            positionText.setText(util.DpUtil.formatTime((int) (mController.getPlaybackState().getPosition() / 1000)));
-            positionSeekBar.setProgress((int) (mController.getPlaybackState().getPosition() / 1000));
+            positionText.setText(util.DpUtil.formatTime((int) (controller.getPlaybackState().getPosition() / 1000)));
+            positionSeekBar.setProgress((int) (controller.getPlaybackState().getPosition() / 1000));
         } catch (Exception ignored) {
         }
     }
@@ -272,37 +270,37 @@ public class NHeader extends FrameLayout {
             return;
         }
         inflated = true;
-        View iconLayout;
+        View headerLayout;
         // true inflates notification_header and false inflates notification_header_ls.
         if (isLock) {
-            iconLayout = View.inflate(getContext(), R.layout.notification_header, null);
+            headerLayout = View.inflate(getContext(), R.layout.notification_header, null);
         } else {
-            iconLayout = View.inflate(getContext(), R.layout.notification_header_ls, null);
+            headerLayout = View.inflate(getContext(), R.layout.notification_header_ls, null);
         }
-        addView(iconLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(headerLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        timeText = iconLayout.findViewById(R.id.tvTime);
-        dateText = iconLayout.findViewById(R.id.tvDate);
-        lockIcon = iconLayout.findViewById(R.id.ivLock);
+        timeText = headerLayout.findViewById(R.id.tvTime);
+        dateText = headerLayout.findViewById(R.id.tvDate);
+        lockIcon = headerLayout.findViewById(R.id.ivLock);
 
-        durationText = iconLayout.findViewById(R.id.tvDuration);
-        positionText = iconLayout.findViewById(R.id.tvPosition);
-        positionSeekBar = iconLayout.findViewById(R.id.sbPosition);
-        volumeSeekBar = iconLayout.findViewById(R.id.sbVolume);
-        volumeUpIcon = iconLayout.findViewById(R.id.ivVolumeUp);
-        volumeDownIcon = iconLayout.findViewById(R.id.ivVolumeDown);
+        durationText = headerLayout.findViewById(R.id.tvDuration);
+        positionText = headerLayout.findViewById(R.id.tvPosition);
+        positionSeekBar = headerLayout.findViewById(R.id.sbPosition);
+        volumeSeekBar = headerLayout.findViewById(R.id.sbVolume);
+        volumeUpIcon = headerLayout.findViewById(R.id.ivVolumeUp);
+        volumeDownIcon = headerLayout.findViewById(R.id.ivVolumeDown);
 
-        prevIcon = iconLayout.findViewById(R.id.ivPrev);
-        nextIcon = iconLayout.findViewById(R.id.ivNext);
-        playPauseIcon = iconLayout.findViewById(R.id.ivPlayPause);
-        titleText = iconLayout.findViewById(R.id.tvLabel);
-        artistText = iconLayout.findViewById(R.id.tvArtist);
-        closeIcon = iconLayout.findViewById(R.id.ivClose);
-        contentLayout = iconLayout.findViewById(R.id.clAll);
-        thumbnailIcon = iconLayout.findViewById(R.id.ivThumbnail);
+        prevIcon = headerLayout.findViewById(R.id.ivPrev);
+        nextIcon = headerLayout.findViewById(R.id.ivNext);
+        playPauseIcon = headerLayout.findViewById(R.id.ivPlayPause);
+        titleText = headerLayout.findViewById(R.id.tvLabel);
+        artistText = headerLayout.findViewById(R.id.tvArtist);
+        closeIcon = headerLayout.findViewById(R.id.ivClose);
+        contentLayout = headerLayout.findViewById(R.id.clAll);
+        thumbnailIcon = headerLayout.findViewById(R.id.ivThumbnail);
 
-        themePaddingView = iconLayout.findViewById(R.id.themePaddingTop);
-        themeBackground = iconLayout.findViewById(R.id.themeBgHeader);
+        themePaddingView = headerLayout.findViewById(R.id.themePaddingTop);
+        themeBackground = headerLayout.findViewById(R.id.themeBgHeader);
 
         setListeners();
         applyDarkTheme();
@@ -341,11 +339,11 @@ public class NHeader extends FrameLayout {
             thumbDrawable.getDrawable(0).setColorFilter(IconPackManager.get().themeConfig.notification.getMp_sb_thumb_color(), PorterDuff.Mode.SRC_IN);
 
             if (volumeSeekBar != null) {
-                LayerDrawable progressDrawable2 = (LayerDrawable) volumeSeekBar.getProgressDrawable();
-                progressDrawable2.getDrawable(0).setColorFilter(IconPackManager.get().themeConfig.notification.getMp_sb_background_color(), PorterDuff.Mode.SRC_IN);
-                progressDrawable2.getDrawable(1).setColorFilter(IconPackManager.get().themeConfig.notification.getMp_sb_progress_color(), PorterDuff.Mode.SRC_IN);
-                LayerDrawable thumbDrawable2 = (LayerDrawable) volumeSeekBar.getThumb();
-                thumbDrawable2.getDrawable(0).setColorFilter(IconPackManager.get().themeConfig.notification.getMp_sb_thumb_color(), PorterDuff.Mode.SRC_IN);
+                LayerDrawable volumeProgressDrawable = (LayerDrawable) volumeSeekBar.getProgressDrawable();
+                volumeProgressDrawable.getDrawable(0).setColorFilter(IconPackManager.get().themeConfig.notification.getMp_sb_background_color(), PorterDuff.Mode.SRC_IN);
+                volumeProgressDrawable.getDrawable(1).setColorFilter(IconPackManager.get().themeConfig.notification.getMp_sb_progress_color(), PorterDuff.Mode.SRC_IN);
+                LayerDrawable volumeThumbDrawable = (LayerDrawable) volumeSeekBar.getThumb();
+                volumeThumbDrawable.getDrawable(0).setColorFilter(IconPackManager.get().themeConfig.notification.getMp_sb_thumb_color(), PorterDuff.Mode.SRC_IN);
             }
 
             // Under a custom pack the volume icons are set to full opacity.
@@ -508,29 +506,29 @@ public class NHeader extends FrameLayout {
 
 
         playPauseIcon.setOnClickListener(new OnClickListener() {
-            private static void playKey(MediaController myController) {
-                myController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+            private static void playKey(MediaController controller) {
+                controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
             }
 
-            private static void pauseKey(MediaController myController) {
-                myController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+            private static void pauseKey(MediaController controller) {
+                controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
             }
 
             @Override
             public void onClick(View view) {
                 try {
-                    MediaController myController = NotificationServiceCustom.myService.getMediaController();
-                    if (myController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
-                        myController.getTransportControls().pause();
+                    MediaController controller = NotificationServiceCustom.myService.getMediaController();
+                    if (controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
+                        controller.getTransportControls().pause();
                         controlPending = true;
                         // The delayed key goes to the controller captured at click time. The
                         // previous and next handlers instead fetch the controller again when the
                         // delay fires.
-                        getHandler().postDelayed(() -> pauseKey(myController), delayedMediaKeys, 400);
+                        getHandler().postDelayed(() -> pauseKey(controller), delayedMediaKeys, 400);
                     } else {
-                        myController.getTransportControls().play();
+                        controller.getTransportControls().play();
                         controlPending = true;
-                        getHandler().postDelayed(() -> playKey(myController), delayedMediaKeys, 400);
+                        getHandler().postDelayed(() -> playKey(controller), delayedMediaKeys, 400);
                     }
                 } catch (Exception e) {
                     util.LogUtil.error("play pause notification mp controller", e);
@@ -637,10 +635,10 @@ public class NHeader extends FrameLayout {
         }
     }
 
-    public void updateNotification(boolean showMP, HeightListener action) {
+    public void updateNotification(boolean showMP, HeightListener listener) {
         // post() hands the update to the view's message queue, so callers need not be on the UI
         // thread.
-        post(() -> updateMediaState(showMP, action));
+        post(() -> updateMediaState(showMP, listener));
     }
 
     public void postProgressUpdate() {
