@@ -12,27 +12,27 @@ import javax.inject.Provider;
  */
 public final class ContextNameCountFactory implements Factory<ContextNameCount> {
     private final Provider<Context> contextProvider;
-    private final Provider<String> stringProvider;
-    private final Provider<Integer> intProvider;
+    private final Provider<String> nameProvider;
+    private final Provider<Integer> countProvider;
 
-    public ContextNameCountFactory(Provider<Context> provider, Provider<String> provider2, Provider<Integer> provider3) {
-        this.contextProvider = provider;
-        this.stringProvider = provider2;
-        this.intProvider = provider3;
+    public ContextNameCountFactory(Provider<Context> contextProvider, Provider<String> nameProvider, Provider<Integer> countProvider) {
+        this.contextProvider = contextProvider;
+        this.nameProvider = nameProvider;
+        this.countProvider = countProvider;
     }
 
-    public static ContextNameCountFactory create(Provider<Context> provider, Provider<String> provider2, Provider<Integer> provider3) {
-        return new ContextNameCountFactory(provider, provider2, provider3);
+    public static ContextNameCountFactory create(Provider<Context> contextProvider, Provider<String> nameProvider, Provider<Integer> countProvider) {
+        return new ContextNameCountFactory(contextProvider, nameProvider, countProvider);
     }
 
-    public static ContextNameCount provideItem(Context context, String str, int i) {
-        return new ContextNameCount(context, str, i);
+    public static ContextNameCount provideItem(Context context, String name, int count) {
+        return new ContextNameCount(context, name, count);
     }
 
     @Override
     public ContextNameCount get() {
         // intValue() unboxes the Integer provider's value, so a null from that provider throws a
         // NullPointerException here.
-        return provideItem(this.contextProvider.get(), this.stringProvider.get(), this.intProvider.get().intValue());
+        return provideItem(this.contextProvider.get(), this.nameProvider.get(), this.countProvider.get().intValue());
     }
 }
