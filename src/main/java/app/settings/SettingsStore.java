@@ -115,7 +115,7 @@ public class SettingsStore extends PrefsBase {
       return this.getInt(R.string.pref_key__label_color, Color.WHITE);
    }
 
-  public void setLabelColor(int color) {
+   public void setLabelColor(int color) {
       this.putInt(R.string.pref_key__label_color, color);
    }
 
@@ -160,9 +160,9 @@ public class SettingsStore extends PrefsBase {
     * false, it is a plain read.
     */
    public int getAndIncrementSmchildAddWidget(boolean increment) {
-      int defaul = this.getInt(R.string.pref_key_smchild_add_widget_default, 0);
-      if (increment) this.putInt(R.string.pref_key_smchild_add_widget_default, defaul + 1);
-      return defaul;
+      int count = this.getInt(R.string.pref_key_smchild_add_widget_default, 0);
+      if (increment) this.putInt(R.string.pref_key_smchild_add_widget_default, count + 1);
+      return count;
    }
 
    public boolean isShowMoreSh() {
@@ -600,16 +600,16 @@ public class SettingsStore extends PrefsBase {
       this.putBoolean(R.string.pref_key__touch_move_to_edge, touchMoveToEdge);
    }
 
-   public void setOnOffAnnoying(boolean b) {
-      this.putBoolean(R.string.pref_key__on_off_annoying, b);
+   public void setOnOffAnnoying(boolean enabled) {
+      this.putBoolean(R.string.pref_key__on_off_annoying, enabled);
    }
 
    public boolean isOnOffAnnoying() {
       return this.getBoolean(R.string.pref_key__on_off_annoying, false);
    }
 
-   public void setContentPasscode(String s) {
-      this.putString(R.string.pref_key__content_passcode, s);
+   public void setContentPasscode(String passcode) {
+      this.putString(R.string.pref_key__content_passcode, passcode);
    }
 
    public String getContentPasscode() {
@@ -794,8 +794,8 @@ public class SettingsStore extends PrefsBase {
       return this.getBoolean(R.string.pref_key__use_24h_time_format, DateFormat.is24HourFormat(Application.get()));
    }
 
-   public void setUse24hTimeFormat(boolean b24hTimeFormat) {
-      this.putBoolean(R.string.pref_key__use_24h_time_format, b24hTimeFormat);
+   public void setUse24hTimeFormat(boolean use24hTimeFormat) {
+      this.putBoolean(R.string.pref_key__use_24h_time_format, use24hTimeFormat);
    }
 
    public long getLastTimeUpdateWeather() {
@@ -877,8 +877,8 @@ public class SettingsStore extends PrefsBase {
       this.putBoolean(R.string.pref_key_is_first_category_apps, firstCategoryApps);
    }
 
-   public void setFirstAddDock(boolean firstCategoryApps) {
-      this.putBoolean(R.string.pref_key_is_first_add_dock, firstCategoryApps);
+   public void setFirstAddDock(boolean firstAddDock) {
+      this.putBoolean(R.string.pref_key_is_first_add_dock, firstAddDock);
    }
 
    public boolean isFirstHelpSwipe() {
@@ -941,8 +941,8 @@ public class SettingsStore extends PrefsBase {
       return getString(R.string.pref_key_icon_pack, AppContextHolder.get().getPackageName());
    }
 
-   public void setIconPack(String string) {
-      putString(R.string.pref_key_icon_pack, string);
+   public void setIconPack(String iconPack) {
+      putString(R.string.pref_key_icon_pack, iconPack);
    }
 
 }
